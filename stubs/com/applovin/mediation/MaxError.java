@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): lets the app run and shows no ad.
+package com.applovin.mediation;
+
+public interface MaxError {
+}
