@@ -99,6 +99,7 @@ public class Start {
 		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
 		if (asked != null) {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+			// The permission dialog that the request started is answered here.
 			shadowOf(activity).getNextStartedActivity();
 			activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 		}
