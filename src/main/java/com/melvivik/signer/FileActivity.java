@@ -255,11 +255,11 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 		if (list.size() > 0) {
 			// Work only starts when aligning or signing is requested. The "key" extra must then
 			// carry the keystore map that getConfigs and setProps read.
-			if (list.get((int)(3)).equals("true") || list.get((int)(2)).equals("true")) {
+			if (list.get(3).equals("true") || list.get(2).equals("true")) {
 				map = (HashMap<String, Object>)getIntent().getSerializableExtra("key");
 				_dialog_progress(true, "Signing File");
 				
-				out = list.get((int)(0));
+				out = list.get(0);
 		name = Uri.parse(out).getLastPathSegment();
 		kstorepath = map.get("path").toString();
 		filemap = new HashMap<>();
@@ -274,13 +274,13 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 		final Handler handler = new Handler(Looper.getMainLooper());
 		service.execute(() -> {
             
-				if (list.get((int)(2)).equals("true")) {
-					File f = new File(list.get((int)(0)));
+				if (list.get(2).equals("true")) {
+					File f = new File(list.get(0));
 					// The aligned copy goes to aligned_<name>. If the input is already aligned, or
 					// alignment fails, the original input is used unchanged.
 					out = folder.concat("/aligned_".concat(name));
 					if (ZipAligner.isZipAligned(f.toString())) {
-						out = list.get((int)(0));
+						out = list.get(0);
 					}
 					else {
 						boolean zip = ZipAligner.ZipAlign(f.toString(), out);
@@ -288,23 +288,23 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 							// showToast posts to the UI thread, because this code runs on the
 							// worker.
 							showToast("Failed to align File");
-							out = list.get((int)(0));
+							out = list.get(0);
 						}
 					}
 					signed = out;
 				}
-				if (list.get((int)(3)).equals("true")) {
-					if (list.get((int)(2)).equals("false")) {
+				if (list.get(3).equals("true")) {
+					if (list.get(2).equals("false")) {
 						signed = folder.concat("/signed_".concat(name));
 					}
 					else {
-						if (list.get((int)(2)).equals("true")) {
+						if (list.get(2).equals("true")) {
 							// When both steps run, the aligned file is copied into app-private
 							// .temp and signed from there. The signed output then takes the
 							// aligned_<name> path, so the signer never reads and writes the same
 							// file.
 							FileUtil.makeDir(FileUtil.getPackageDataDir(getApplicationContext()).concat("/.temp"));
-							temp = FileUtil.getPackageDataDir(getApplicationContext()).concat("/.temp/".concat(Uri.parse(list.get((int)(0))).getLastPathSegment()));
+							temp = FileUtil.getPackageDataDir(getApplicationContext()).concat("/.temp/".concat(Uri.parse(list.get(0)).getLastPathSegment()));
 							FileUtil.copyFile(out, temp);
 							out = temp;
 							
@@ -323,14 +323,14 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 						args.add(signed);
 						// Inputs not ending in .apk get an explicit min SDK of 16. Without an APK
 						// manifest, apksig has nowhere to read that value from.
-						if (!list.get((int)(0)).endsWith(".apk")) {
+						if (!list.get(0).endsWith(".apk")) {
 							args.add("--min-sdk-version");
 							args.add("16");
 						}
 						args.add("--v1-signing-enabled");
 						args.add("true");
 
-						if (list.get((int)(4)).equals("true")) {
+						if (list.get(4).equals("true")) {
 							args.add("--v2-signing-enabled");
 							args.add("true");
 						}
@@ -338,7 +338,7 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 							args.add("--v2-signing-enabled");
 							args.add("false");
 						}
-						if (list.get((int)(5)).equals("true")) {
+						if (list.get(5).equals("true")) {
 							args.add("--v3-signing-enabled");
 							args.add("true");
 						}
@@ -346,7 +346,7 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 							args.add("--v3-signing-enabled");
 							args.add("false");
 						}
-						if (list.get((int)(6)).equals("true")) {
+						if (list.get(6).equals("true")) {
 							args.add("--v4-signing-enabled");
 							args.add("true");
 						}
@@ -359,7 +359,7 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 						args.add("--cert");
 						args.add(map.get("path").toString());
 						try {
-							com.android.apksigner.ApkSignerTool.main((String[])args.toArray(new String[0]));
+							com.android.apksigner.ApkSignerTool.main(args.toArray(new String[0]));
 						}
 						catch (Exception e) {
 							showToast("Failed to sign File : " + e.getMessage());
@@ -372,7 +372,7 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 						try {
 							// The v4 signature file written by setProps is deleted once signing
 							// returns.
-							sign(list.get((int)(0)));
+							sign(list.get(0));
 							FileUtil.deleteFile(signed + "-sign_v4_signature.v4out");
 						} catch (final Exception e) {
 							runOnUiThread(new ShowExceptionRunnable(this, e));
@@ -393,24 +393,24 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 	 */
 	private void setProps(ApkSigner.Builder com) {
 		com.setCreatedBy(map.get("alias").toString());
-		if (!list.get((int)(0)).endsWith(".apk")) {
+		if (!list.get(0).endsWith(".apk")) {
 			com.setMinSdkVersion(16);
 		}
 		com.setV1SigningEnabled(true);
 		
-		if (list.get((int)(4)).equals("true")) {
+		if (list.get(4).equals("true")) {
 			com.setV2SigningEnabled(true);
 		}
 		else {
 			com.setV2SigningEnabled(false);
 		}
-		if (list.get((int)(5)).equals("true")) {
+		if (list.get(5).equals("true")) {
 			com.setV3SigningEnabled(true);	
 		}
 		else {
 			com.setV3SigningEnabled(false);		
 		}
-		if (list.get((int)(6)).equals("true")) {
+		if (list.get(6).equals("true")) {
 			com.setV4SigningEnabled(true);
 			com.setV4SignatureOutputFile(new File(signed + "-sign_v4_signature.v4out"));
 		}
@@ -732,20 +732,20 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 			TextView textview4 = (TextView) _view.findViewById(R.id.textview4);
 			TextView pat = (TextView) _view.findViewById(R.id.pat);
 			TextView kstore = (TextView) _view.findViewById(R.id.kstore);
-			if (_data.get((int)_position).containsKey("name")) {
-				name.setText(_data.get((int)_position).get("name").toString());
+			if (_data.get(_position).containsKey("name")) {
+				name.setText(_data.get(_position).get("name").toString());
 			}
-			if (_data.get((int)_position).containsKey("date")) {
-				date.setText(_data.get((int)_position).get("date").toString());
+			if (_data.get(_position).containsKey("date")) {
+				date.setText(_data.get(_position).get("date").toString());
 			}
-			if (_data.get((int)_position).containsKey("path")) {
-				pat.setText(_data.get((int)_position).get("path").toString());
+			if (_data.get(_position).containsKey("path")) {
+				pat.setText(_data.get(_position).get("path").toString());
 				try {
 					// The size row is shown only while the file still exists on disk.
-					if (FileUtil.isFile(_data.get((int)_position).get("path").toString())) {
+					if (FileUtil.isFile(_data.get(_position).get("path").toString())) {
 						linear1.setVisibility(View.VISIBLE);
-						if (_data.get((int)_position).containsKey("size")) {
-							_convertSize(Double.parseDouble(_data.get((int)_position).get("size").toString()));
+						if (_data.get(_position).containsKey("size")) {
+							_convertSize(Double.parseDouble(_data.get(_position).get("size").toString()));
 							size.setText(returnSize);
 						}
 					}
@@ -755,11 +755,11 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 				} catch(Exception e) {}
 
 			}
-			if (_data.get((int)_position).containsKey("keystore")) {
-				kstore.setText(_data.get((int)_position).get("keystore").toString());
+			if (_data.get(_position).containsKey("keystore")) {
+				kstore.setText(_data.get(_position).get("keystore").toString());
 			}
 			// An entry still being signed has its share and delete buttons disabled.
-			if (_data.get((int)_position).get("running").toString().equals("true")) {
+			if (_data.get(_position).get("running").toString().equals("true")) {
 				imageview1.setEnabled(false); //Disable
 				imageview2.setEnabled(false); //Disable
 				
@@ -770,8 +770,8 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 			}
 			imageview1.setOnClickListener(new View.OnClickListener() { @Override
 					public void onClick(View v) {
-						if (FileUtil.isFile(_data.get((int)_position).get("path").toString())) {
-							filepath = _data.get((int)_position).get("path").toString();
+						if (FileUtil.isFile(_data.get(_position).get("path").toString())) {
+							filepath = _data.get(_position).get("path").toString();
 
 							Intent shareIntent = new Intent(Intent.ACTION_SEND); 
 							shareIntent.setType("*/*");
@@ -794,17 +794,17 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 						delete.setTitle("Do you want to delete this File?");
 						delete.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface _dialog, int _which) {
-									if (FileUtil.isFile(_data.get((int)_position).get("path").toString())) {
-										if (FileUtil.isExistFile(_data.get((int)_position).get("path").toString())) {
+									if (FileUtil.isFile(_data.get(_position).get("path").toString())) {
+										if (FileUtil.isExistFile(_data.get(_position).get("path").toString())) {
 											try {
-												FileUtil.deleteFile(_data.get((int)_position).get("path").toString());
+												FileUtil.deleteFile(_data.get(_position).get("path").toString());
 											} catch(Exception e) {}
 										}
 									}
 									// The whole list is rewritten to preferences after removal so
 									// the stored history matches the screen. notifyDataSetChanged
 									// rebinds every row, refreshing the captured positions.
-									_data.remove((int)_position);
+									_data.remove(_position);
 									notifyDataSetChanged();
 									files.edit().putString("files", new Gson().toJson(_data)).commit();
 								}
@@ -819,10 +819,10 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 			linear1.setOnClickListener(new View.OnClickListener() { @Override
 					public void onClick(View v) {
 						// Only .apk entries offer install when tapped.
-						if (_data.get((int)_position).get("path").toString().endsWith(".apk")) {
-							if (FileUtil.isFile(_data.get((int)_position).get("path").toString())) {
+						if (_data.get(_position).get("path").toString().endsWith(".apk")) {
+							if (FileUtil.isFile(_data.get(_position).get("path").toString())) {
 								try {
-									ApkInstaller.installApplication(getApplicationContext(), _data.get((int)_position).get("path").toString());
+									ApkInstaller.installApplication(getApplicationContext(), _data.get(_position).get("path").toString());
 								} catch(Exception e) {}
 							}
 							else {

@@ -25,13 +25,13 @@ class SignCompleteRunnable implements Runnable {
     @Override
     public void run() {
         owner.date = Calendar.getInstance();
-        owner.filelists.get((int) (0)).put("keystore", Uri.parse(owner.kstorepath).getLastPathSegment());
-        owner.filelists.get((int) (0)).put("size", String.valueOf(FileUtil.getFileLength(owner.signed)));
-        owner.filelists.get((int) (0)).put("date", new SimpleDateFormat("dd / MM / yyyy : HH:mm:ss").format(owner.date.getTime()));
-        owner.filelists.get((int) (0)).put("name", Uri.parse(owner.signed).getLastPathSegment());
-        owner.filelists.get((int) (0)).put("path", owner.signed);
+        owner.filelists.get(0).put("keystore", Uri.parse(owner.kstorepath).getLastPathSegment());
+        owner.filelists.get(0).put("size", String.valueOf(FileUtil.getFileLength(owner.signed)));
+        owner.filelists.get(0).put("date", new SimpleDateFormat("dd / MM / yyyy : HH:mm:ss").format(owner.date.getTime()));
+        owner.filelists.get(0).put("name", Uri.parse(owner.signed).getLastPathSegment());
+        owner.filelists.get(0).put("path", owner.signed);
         // An empty value is not "true", so the adapter re-enables this entry's buttons.
-        owner.filelists.get((int) (0)).put("running", "");
+        owner.filelists.get(0).put("running", "");
         owner.files.edit().putString("files", new Gson().toJson(owner.filelists)).commit();
         owner.recyclerview1.setAdapter(owner.new Recyclerview1Adapter(owner.filelists));
         owner._dialog_progress(false, "");
