@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -163,9 +164,9 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 		super.onCreate(_savedInstanceState);
 		setContentView(R.layout.file);
 		initialize(_savedInstanceState);
-		// -1 is PackageManager.PERMISSION_DENIED. If either permission is missing, setup waits for
-		// the permission result instead of running now.
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+		// If either permission is missing, setup waits for the permission result instead of running
+		// now.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
 		}
 		else {
@@ -228,9 +229,9 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 				}
 		});
 		Spannable abc = new SpannableString(getSupportActionBar().getTitle());
-		abc.setSpan(new ForegroundColorSpan(0xFF000000), 0, abc.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		abc.setSpan(new ForegroundColorSpan(Color.BLACK), 0, abc.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		getSupportActionBar().setTitle(abc);
-		if (Build.VERSION.SDK_INT <= 26) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
 			getWindow().setNavigationBarColor(Color.parseColor("#000000"));
 		}
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
@@ -394,7 +395,7 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 	private void setProps(ApkSigner.Builder com) {
 		com.setCreatedBy(map.get("alias").toString());
 		if (!list.get(0).endsWith(".apk")) {
-			com.setMinSdkVersion(16);
+			com.setMinSdkVersion(Build.VERSION_CODES.JELLY_BEAN);
 		}
 		com.setV1SigningEnabled(true);
 		
