@@ -228,9 +228,9 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 				public void onInitializationFailed(final UnityAds.UnityAdsInitializationError p1, final String p2) {
 				}
 		});
-		Spannable abc = new SpannableString(getSupportActionBar().getTitle());
-		abc.setSpan(new ForegroundColorSpan(Color.BLACK), 0, abc.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		getSupportActionBar().setTitle(abc);
+		Spannable title = new SpannableString(getSupportActionBar().getTitle());
+		title.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		getSupportActionBar().setTitle(title);
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
 			getWindow().setNavigationBarColor(Color.parseColor("#000000"));
 		}
@@ -240,8 +240,8 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 		// In that case the adapter is first set only when signing completes.
 		if (files.getString("files", "").length() > 5) {
 			tempp = new Gson().fromJson(files.getString("files", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()); 
-			for (HashMap map : tempp) {
-				filelists.add(map);
+			for (HashMap<String, Object> entry : tempp) {
+				filelists.add(entry);
 			}
 			recyclerview1.setAdapter(new Recyclerview1Adapter(filelists));
 		}
@@ -284,8 +284,7 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 						out = list.get(0);
 					}
 					else {
-						boolean zip = ZipAligner.ZipAlign(f.toString(), out);
-						if (!zip) {
+						if (!ZipAligner.ZipAlign(f.toString(), out)) {
 							// showToast posts to the UI thread, because this code runs on the
 							// worker.
 							showToast("Failed to align File");
@@ -392,46 +391,45 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 	 * Reads the same list flags as the tool path. The input is the field out, which may be the
 	 * aligned temp copy, and the output is the field signed.
 	 */
-	private void setProps(ApkSigner.Builder com) {
-		com.setCreatedBy(map.get("alias").toString());
+	private void setProps(ApkSigner.Builder builder) {
+		builder.setCreatedBy(map.get("alias").toString());
 		if (!list.get(0).endsWith(".apk")) {
-			com.setMinSdkVersion(Build.VERSION_CODES.JELLY_BEAN);
+			builder.setMinSdkVersion(Build.VERSION_CODES.JELLY_BEAN);
 		}
-		com.setV1SigningEnabled(true);
+		builder.setV1SigningEnabled(true);
 		
 		if (list.get(4).equals("true")) {
-			com.setV2SigningEnabled(true);
+			builder.setV2SigningEnabled(true);
 		}
 		else {
-			com.setV2SigningEnabled(false);
+			builder.setV2SigningEnabled(false);
 		}
 		if (list.get(5).equals("true")) {
-			com.setV3SigningEnabled(true);	
+			builder.setV3SigningEnabled(true);	
 		}
 		else {
-			com.setV3SigningEnabled(false);		
+			builder.setV3SigningEnabled(false);		
 		}
 		if (list.get(6).equals("true")) {
-			com.setV4SigningEnabled(true);
-			com.setV4SignatureOutputFile(new File(signed + "-sign_v4_signature.v4out"));
+			builder.setV4SigningEnabled(true);
+			builder.setV4SignatureOutputFile(new File(signed + "-sign_v4_signature.v4out"));
 		}
 		else {
-			com.setV4SigningEnabled(false);		
+			builder.setV4SigningEnabled(false);		
 		}
-		com.setInputApk(new File(out));
-		com.setOutputApk(new File(signed));
+		builder.setInputApk(new File(out));
+		builder.setOutputApk(new File(signed));
 		// Any signatures already in the input are replaced, not kept.
-		com.setOtherSignersSignaturesPreserved(false);
+		builder.setOtherSignersSignaturesPreserved(false);
 	}
 	
 	
-	private void sign(String out) throws Exception {
-		final ApkSigner.Builder com = new ApkSigner.Builder(getConfigs());
+	private void sign(String path) throws Exception {
+		final ApkSigner.Builder builder = new ApkSigner.Builder(getConfigs());
 		// Here we set Builder properties.
-		setProps(com);
-		ApkSigner sign = com.build();
+		setProps(builder);
 		// Sign the APK/JAR
-		sign.sign();
+		builder.build().sign();
 	}
 	
 	/**

@@ -9,7 +9,6 @@ class ShowExceptionRunnable implements Runnable {
     private final Exception error;
 
     ShowExceptionRunnable(FileActivity owner, Exception e) {
-        super();
         this.owner = owner;
         error = e;
     }

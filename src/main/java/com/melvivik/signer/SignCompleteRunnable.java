@@ -18,7 +18,6 @@ class SignCompleteRunnable implements Runnable {
     final FileActivity owner;
 
     SignCompleteRunnable(FileActivity owner) {
-        super();
         this.owner = owner;
     }
 
