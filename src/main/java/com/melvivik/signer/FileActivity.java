@@ -383,6 +383,8 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 				// placeholder entry is always finalised and the progress dialog hidden.
 				handler.post(() -> runOnUiThread(new SignCompleteRunnable(FileActivity.this)));
         });
+				// The queued job still runs; the worker thread ends after it.
+				service.shutdown();
 			}
 		}
 	}
@@ -450,7 +452,11 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 		}
 		char[] keystore_pass = map.get("keystore_pass").toString().toCharArray();
 		InputStream is = new FileInputStream(new File(map.get("path").toString()));
-		keys.load(is, keystore_pass);
+		try {
+			keys.load(is, keystore_pass);
+		} finally {
+			is.close();
+		}
 		c = (X509Certificate) keys.getCertificate(map.get("alias").toString());
 		// The key password can differ from the keystore password, so it comes from alias_pass.
 		k = (PrivateKey) keys.getKey(map.get("alias").toString(), map.get("alias_pass").toString().toCharArray());	
@@ -797,7 +803,11 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 										if (FileUtil.isExistFile(_data.get(_position).get("path").toString())) {
 											try {
 												FileUtil.deleteFile(_data.get(_position).get("path").toString());
-											} catch(Exception e) {}
+											} catch(Exception e) {
+												// The entry stays, so the history still tracks the file.
+												SketchwareUtil.showMessage(getApplicationContext(), "Unable to delete file");
+												return;
+											}
 										}
 									}
 									// The whole list is rewritten to preferences after removal so
@@ -822,7 +832,9 @@ public class FileActivity extends AppCompatActivity implements MaxAdViewAdListen
 							if (FileUtil.isFile(_data.get(_position).get("path").toString())) {
 								try {
 									ApkInstaller.installApplication(getApplicationContext(), _data.get(_position).get("path").toString());
-								} catch(Exception e) {}
+								} catch(Exception e) {
+									SketchwareUtil.showMessage(getApplicationContext(), "Unable to install file");
+								}
 							}
 							else {
 								SketchwareUtil.showMessage(getApplicationContext(), "Unable to locate file");
